@@ -33,7 +33,6 @@ public abstract class AlgorithmBase
 		for (int i = 0; i <= lastIndex; i++)
 			for (int n = 0; n <= lastIndex; n++)
 			{
-				this.grid[i][n] = grid[i][n];
 				int ownerId = 0;
 				
 				if (grid[i][n] != null)
