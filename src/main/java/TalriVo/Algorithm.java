@@ -400,13 +400,15 @@ public class Algorithm extends AlgorithmBase
 		return null;
 	}	
 	/**
-	 * Counts owned cells along the line. An empty cell does not reset the count, but a rival cell
-	 * clears both the count and the remembered gap. For example, X _ X with countToWin 3 reaches
+	 * Counts owned cells along the line. An empty cell restarts the count from the owned cells just
+	 * before it, so the count spans one gap at most, and a rival cell clears both the count and the
+	 * remembered gap. For example, X _ X with countToWin 3 reaches
 	 * count 2 at the last X and returns the gap cell.
 	 */
 	private ICellable CheckLineForEmptyWinCell(int cellOwner, ArrayList<ICellable> arCells)
 	{
 		int scoreCount = 0;
+		int countSinceEmpty = 0;
 
 		ICellable emptyCell = null;
 		ICellable previousCell = null;
@@ -416,6 +418,7 @@ public class Algorithm extends AlgorithmBase
 			if (c.getOwnerId() == cellOwner)
 			{
 				scoreCount++;
+				countSinceEmpty++;
 				// check if previous cell was empty, and it is the answer
 				if ((previousCell != null) && (previousCell.isEmpty()))
 					emptyCell = previousCell; // this is the needed answer, unless it gets override by next one
@@ -426,11 +429,14 @@ public class Algorithm extends AlgorithmBase
 				{
 					// if it is on the way to count to win
 					emptyCell = c;
+					scoreCount = countSinceEmpty;
+					countSinceEmpty = 0;
 				}
 				else 
 				{
 					emptyCell = null;
 					scoreCount = 0;
+					countSinceEmpty = 0;
 				}
 			}
 			
@@ -450,7 +456,8 @@ public class Algorithm extends AlgorithmBase
 		return null;
 	}
 	/**
-	 * Needs an empty cell before the first owned cell and an empty cell after a later owned cell.
+	 * Needs an empty cell before the first owned cell and an empty cell after a later owned cell,
+	 * with no rival cell between them: a rival cell starts the count again.
 	 * random.nextInt(1) is always 0, so the cell before the run is the one returned.
 	 */
 	private ICellable CheckLineForPreWin(int cellOwner, ArrayList<ICellable> arCells)
@@ -494,6 +501,11 @@ public class Algorithm extends AlgorithmBase
 					}
 				}
 			}						
+			else if (!c.isEmpty())
+			{
+				scoreCount = 0;
+				emptyCellsPreWin.clear();
+			}
 		}
 		
 		if ((scoreCount >= 2) && (isEmptyBefore) && (isEmptyAfter))

@@ -100,6 +100,10 @@ class AlgorithmTest
 
 		assertEquals("(1,2)", at(algorithm.MakeMove(2)));
 		assertTrue(algorithm.checkWinner(2));
+
+		// 2 2 _ _ 2 on 5x5: no single cell makes four, so the rival's three is blocked instead.
+		Algorithm gapped = play(5, DIFFICULTY.HARD, new int[] {0, 0, 2}, new int[] {0, 1, 2}, new int[] {0, 4, 2}, new int[] {2, 1, 1}, new int[] {2, 2, 1}, new int[] {2, 3, 1});
+		assertEquals("(2,0)", at(gapped.MakeMove(2)));
 	}
 
 	@Test
