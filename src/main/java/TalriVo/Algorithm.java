@@ -72,12 +72,6 @@ public class Algorithm extends AlgorithmBase
 		// no progress yet, return something!
 		cell = getRandomEmptyCell();
 		
-		if(cell==null)
-			rivalCode = 0;
-		
-		if(cell.getOwnerId()>0)
-			rivalCode = 0;
-		
 		return cell;	
 		
 	}
@@ -142,8 +136,6 @@ public class Algorithm extends AlgorithmBase
 		ArrayList<ICellable> list = getAllOwnerCells(cellOwner);
 		ArrayList<ICellable> goodMoves = new ArrayList<ICellable>(); // cells
 
-		int size = grid[0].length;
-
 		if(list.size() > 0)
 		{
 			for(ICellable cell : list)
@@ -153,65 +145,41 @@ public class Algorithm extends AlgorithmBase
 				
 				if(existsAndEmpty(row - 2, col) && existsAndEmpty(row - 1, col) && existsAndEmpty(row + 1, col)) // check column
 				{
-					if(grid[row + 1][col].isTaken()) 
-						size += 0;
-						
 					goodMoves.add(grid[row + 1][col]);
 				}
 				
 				if(existsAndEmpty(row - 1, col) && existsAndEmpty(row + 1, col) && existsAndEmpty(row + 2, col)) // check column
 				{
-					if(grid[row - 1][col].isTaken())
-						size += 0;
-					
 					goodMoves.add(grid[row - 1][col]);		
 				}
 
 				if(existsAndEmpty(row, col - 2) && existsAndEmpty(row, col - 1) && existsAndEmpty(row, col + 1)) // check row
 				{
-					if(grid[row][col + 1].isTaken())
-						size += 0;
-
 					goodMoves.add(grid[row][col + 1]);
 				}
 
 				if(existsAndEmpty(row, col - 1) && existsAndEmpty(row, col + 1) && existsAndEmpty(row, col + 2)) // check row
 				{
-					if(grid[row][col - 1].isTaken())
-						size += 0;
-
 					goodMoves.add(grid[row][col - 1]);
 				}
 
 				if(existsAndEmpty(row - 2, col - 2) && existsAndEmpty(row - 1, col - 1) && existsAndEmpty(row + 1, col + 1)) // check major diagonal
 				{
-					if(grid[row + 1][col + 1].isTaken())
-						size += 0;
-
 					goodMoves.add(grid[row + 1][col + 1]);		
 				}
 
 				if(existsAndEmpty(row - 1, col - 1) && existsAndEmpty(row + 1, col + 1) && existsAndEmpty(row + 2, col + 2)) // check major diagonal
 				{		
-					if(grid[row - 1][col - 1].isTaken())
-						size += 0;
-
 					goodMoves.add(grid[row - 1][col - 1]);		
 				}
 
 				if(existsAndEmpty(row + 2, col - 2) && existsAndEmpty(row + 1, col - 1) && existsAndEmpty(row - 1, col + 1)) // check minor diagonal
 				{		
-					if(grid[row - 1][col + 1].isTaken())
-						size += 0;
-
 					goodMoves.add(grid[row - 1][col + 1]);		
 				}
 
 				if(existsAndEmpty(row - 2, col + 2) && existsAndEmpty(row - 1, col + 1) && existsAndEmpty(row + 1, col - 1)) // check minor diagonal
 				{		
-					if(grid[row + 1][col - 1].isTaken())
-						size += 0;
-	 
 					goodMoves.add(grid[row + 1][col - 1]);		
 				}				
 			}
@@ -221,9 +189,6 @@ public class Algorithm extends AlgorithmBase
 		{			
 			int i = random.nextInt(goodMoves.size());
 			ICellable c = goodMoves.get(i);
-			
-			if(c.isTaken())
-				size = size + 1 - 1;
 			
 			return c;
 		}	

@@ -176,8 +176,6 @@ public abstract class AlgorithmBase
 	
 	private boolean diagonalWin(int ownerID)
 	{
-		ICellable winCell = null;
-
 		int maxIndex = grid[0].length - 1;
 		
 		// check diagonals
