@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import TalriVo.AlgorithmBase.DIFFICULTY;
 
 /**
- * One test for each job in the jobs list, then the rules those jobs rest on. Boards are set up as a
+ * One test for each use of the library, then the rules those uses rest on. Boards are set up as a
  * caller does: through the constructor or RegisterMove.
  */
 class AlgorithmTest
@@ -75,10 +75,10 @@ class AlgorithmTest
 		return buffer.toString();
 	}
 
-	// ---- the jobs ----
+	// ---- the uses ----
 
 	@Test
-	void job1_startsFromTheCallersOwnCellsAndNeverChangesThem()
+	void startsFromTheCallersOwnCellsAndNeverChangesThem()
 	{
 		ICellable[][] grid = new ICellable[3][3];
 		for (int r = 0; r < 3; r++)
@@ -94,7 +94,7 @@ class AlgorithmTest
 	}
 
 	@Test
-	void job2_makeMoveTakesItsOwnWinBeforeABlockAndWritesItDown()
+	void makeMoveTakesItsOwnWinBeforeABlockAndWritesItDown()
 	{
 		Algorithm algorithm = play(3, DIFFICULTY.HARD, new int[] {0, 0, 1}, new int[] {0, 1, 1}, new int[] {1, 0, 2}, new int[] {1, 1, 2});
 
@@ -107,7 +107,7 @@ class AlgorithmTest
 	}
 
 	@Test
-	void job3_registeredMovesAreSeenByTheNextMove()
+	void registeredMovesAreSeenByTheNextMove()
 	{
 		Algorithm algorithm = play(3, DIFFICULTY.HARD, new int[] {0, 0, 1}, new int[] {1, 1, 1});
 
@@ -115,7 +115,7 @@ class AlgorithmTest
 	}
 
 	@Test
-	void job4_checkWinnerFindsARowAndItsRun()
+	void checkWinnerFindsARowAndItsRun()
 	{
 		Algorithm algorithm = play(3, DIFFICULTY.HARD, new int[] {1, 0, 1}, new int[] {1, 1, 1}, new int[] {1, 2, 1}, new int[] {0, 0, 2});
 
@@ -128,7 +128,7 @@ class AlgorithmTest
 	}
 
 	@Test
-	void job5_gameIsOverOnlyWhenNoCellIsEmpty()
+	void gameIsOverOnlyWhenNoCellIsEmpty()
 	{
 		Algorithm algorithm = play(3, DIFFICULTY.HARD);
 		for (int i = 0; i < 8; i++)
@@ -140,7 +140,7 @@ class AlgorithmTest
 	}
 
 	@Test
-	void job6_difficultyDecidesWhetherTheRollPlaysByPriority()
+	void difficultyDecidesWhetherTheRollPlaysByPriority()
 	{
 		// The rival threatens (2,2). A roll of 0.55 is above EASY's 0.5 on 3x3 and below MEDIUM's
 		// 0.6; the random pick is then the first empty cell, (0,0).
@@ -167,7 +167,7 @@ class AlgorithmTest
 	}
 
 	@Test
-	void job7_outputGridPrintsTheBannerOnceThenMoveNumberAndRows()
+	void outputGridPrintsTheBannerOnceThenMoveNumberAndRows()
 	{
 		Algorithm algorithm = play(3, DIFFICULTY.HARD, new int[] {0, 0, 1}, new int[] {0, 1, 1});
 		algorithm.MakeMove(2);
@@ -185,7 +185,7 @@ class AlgorithmTest
 		assertTrue(second.contains("Move: 2 "));
 	}
 
-	// ---- the rules the jobs rest on ----
+	// ---- the rules the uses rest on ----
 
 	@Test
 	void aBlockComesBeforeExtendingOwnCellsAndTheCentre()
